@@ -1,0 +1,9 @@
+// Replacement of ACF's @Default (co.aikar.commands), which no registry here serves.
+package co.aikar.commands.annotation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Default {
+}
