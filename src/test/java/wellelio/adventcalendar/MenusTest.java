@@ -89,7 +89,7 @@ class MenusTest {
     void giftsAreRefusedPerAddressAndForAFullInventory() throws Exception {
         try (TestServer server = new TestServer(root, true, OPEN[0], OPEN[1], "allow-expired-claims: false", "allow-expired-claims: true",
                 "max-claims-per-ip: -1", "max-claims-per-ip: 1")) {
-            server.run("join Alice", "join Bob", "join Carol 10.1.2.3", "Alice: /ac", "click Alice " + SLOTS[DAY - 1]);
+            server.run("join Alice", "join Bob", "join Carol 127.0.0.2", "Alice: /ac", "click Alice " + SLOTS[DAY - 1]);
             String refused = server.run("Bob: /ac", "click Bob " + SLOTS[DAY - 1]);
             assertTrue(refused.contains("[Bob] AdventCalendar » The present of day " + DAY + " has already been opened from your address."), refused);
             assertTrue(refused.contains("[Bob] sound BLOCK_ANVIL_PLACE"));
