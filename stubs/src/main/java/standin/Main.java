@@ -47,7 +47,7 @@ public class Main {
             public boolean execute(CommandSender sender, String label, String[] args) {
                 Player player = args.length > 1 ? server.getPlayer(args[0]) : null;
                 Material material = args.length > 1 ? Material.matchMaterial(args[1]) : null;
-                int amount = args.length > 2 && args[2].matches("\\d{1,4}") ? Integer.parseInt(args[2]) : args.length > 2 ? 0 : 1;
+                int amount = args.length < 3 ? 1 : args[2].matches("\\d{1,4}") ? Integer.parseInt(args[2]) : 0;
                 if (player == null || material == null || amount < 1) {
                     sender.sendMessage("Usage: /give <online player> <material> [amount]");
                     return false;
