@@ -2,10 +2,14 @@ package wellelio.adventcalendar;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static wellelio.adventcalendar.TestServer.OPEN;
 import static wellelio.adventcalendar.TestServer.TODAY;
 
+import wellelio.adventcalendar.commands.AdventCalendarCommand;
+
+import java.lang.reflect.Field;
 import java.nio.file.Path;
 
 import org.bukkit.Bukkit;
@@ -25,6 +29,14 @@ class CommandsTest {
             assertTrue(shown.matches("(?s).*\\[Alice] AdventCalendar » The Advent Calendar opens in -?\\d+ days, -?\\d+ hours, "
                     + "-?\\d+ minutes and -?\\d+ seconds\\..*"), shown);
             assertFalse(shown.contains("menu opened"));
+
+            // A command made while the calendar month was on keeps the calendar shut once the month is over
+            AdventCalendarCommand command = new AdventCalendarCommand();
+            Field month = AdventCalendarCommand.class.getDeclaredField("month");
+            month.setAccessible(true);
+            month.setInt(command, TODAY.getMonthValue() % 12 + 1);
+            command.openCalendar(Bukkit.getPlayer("Alice"));
+            assertNull(Bukkit.getPlayer("Alice").getOpenInventory());
         }
     }
 
@@ -53,6 +65,12 @@ class CommandsTest {
 
             AdventCalendar.getInstance().getDatabase().addClaim(Bukkit.getPlayer("Alice"), 5);
             assertTrue(server.run("/ac admin removeAllClaims Alice").contains("Successfully removed all claims from player Alice"));
+            assertFalse(server.run("/ac admin viewClaims Alice").contains("✔"));
+
+            AdventCalendar.getInstance().getDatabase().addClaim(Bukkit.getPlayer("Alice"), 7);
+            server.run("quit Alice");
+            assertTrue(server.run("/ac admin viewClaims Alice").contains("[07] ✔"));
+            assertTrue(server.run("/ac admin removeClaim Alice 7").contains("Successfully removed claim 7 from player Alice"));
             assertFalse(server.run("/ac admin viewClaims Alice").contains("✔"));
         }
     }

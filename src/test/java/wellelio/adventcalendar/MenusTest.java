@@ -8,7 +8,11 @@ import static wellelio.adventcalendar.TestServer.SLOTS;
 import static wellelio.adventcalendar.TestServer.TODAY;
 import static wellelio.adventcalendar.TestServer.slot;
 
+import wellelio.adventcalendar.menu.CalendarMenu;
+
 import java.nio.file.Path;
+
+import me.kodysimpson.simpapi.menu.MenuManager;
 
 import org.bukkit.Bukkit;
 import org.junit.jupiter.api.Test;
@@ -99,6 +103,13 @@ class MenusTest {
             assertTrue(full.contains("[Carol] AdventCalendar » Make room in your inventory"), full);
             assertTrue(full.contains("[Carol] sound BLOCK_ANVIL_PLACE"));
             assertFalse(TestServer.claimed("Carol", DAY));
+
+            server.run("join Dave 2001:db8::1", "join Erin 2001:db8::2", "join Fay 2001:db8::2");
+            for (String player : new String[] {"Dave", "Erin", "Fay"}) {
+                server.run(player + ": /ac", "click " + player + " " + SLOTS[DAY - 1]);
+            }
+            assertTrue(TestServer.claimed("Erin", DAY));
+            assertFalse(TestServer.claimed("Fay", DAY));
         }
     }
 
@@ -118,6 +129,15 @@ class MenusTest {
                 assertTrue(future.contains("[Alice] sound BLOCK_ANVIL_PLACE"));
             }
             assertFalse(TestServer.claimed("Alice", 1) || TestServer.claimed("Alice", today + 1));
+        }
+        // Next month's calendar has not begun; in December, November's is over
+        boolean december = TODAY.getMonthValue() == 12;
+        String month = String.format("calendar-month: \"%02d\"", december ? 11 : TODAY.getMonthValue() + 1);
+        try (TestServer server = new TestServer(root.resolve("other"), true, OPEN[0], month)) {
+            server.run("join Alice");
+            MenuManager.openMenu(CalendarMenu.class, Bukkit.getPlayer("Alice"));
+            String refused = server.run("click Alice " + SLOTS[december ? 23 : 0]);
+            assertTrue(refused.contains(december ? "The present of day 24 has expired." : "The present of day 1 opens in"), refused);
         }
     }
 

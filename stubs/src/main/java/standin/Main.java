@@ -115,6 +115,8 @@ public class Main {
                 }
             }
             server.join(words[1], op, new InetSocketAddress(address, 25565));
+        } else if (words[0].equals("quit")) {
+            server.quit(words[1]);
         } else if (words[0].equals("click") || words[0].equals("show")) {
             InventoryView view = player(words[1]).getOpenInventory();
             if (view == null) {

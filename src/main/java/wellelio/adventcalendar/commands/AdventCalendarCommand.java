@@ -29,6 +29,7 @@ import me.kodysimpson.simpapi.exceptions.MenuManagerNotSetupException;
 import me.kodysimpson.simpapi.menu.MenuManager;
 
 import org.bukkit.Bukkit;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
@@ -64,6 +65,7 @@ public class AdventCalendarCommand extends BaseCommand {
         if (!elevated)
             p = (Player) sender;
 
+        month = LocalDateTime.now(clock).getMonthValue();
         if (month == Integer.parseInt(targetMonth)) {
             try{
                 MenuManager.openMenu(CalendarMenu.class, p);
@@ -140,7 +142,7 @@ public class AdventCalendarCommand extends BaseCommand {
         @Description("View what days a player has claimed in the calendar")
         @CommandCompletion("@players")
         public void viewClaims(CommandSender sender, String player) {
-            Player p = Bukkit.getPlayer(player);
+            OfflinePlayer p = Bukkit.getOfflinePlayer(player);
             sender.sendMessage(prettyClaims(p));
         }
 
@@ -150,7 +152,7 @@ public class AdventCalendarCommand extends BaseCommand {
         @Description("Removes the claim for the specified day and player, allowing that day to be claimed again.")
         @CommandCompletion("@players @range:1-25")
         public void removeClaim(CommandSender sender, String player, int range) {
-            Player p = Bukkit.getPlayer(player);
+            OfflinePlayer p = Bukkit.getOfflinePlayer(player);
 
             boolean success = AdventCalendar.getInstance().getDatabase().removeClaimForPlayer(p, range);
 
@@ -169,7 +171,7 @@ public class AdventCalendarCommand extends BaseCommand {
         @Description("Removes all claims from the specified player, allowing them to claim all days again.")
         @CommandCompletion("@players")
         public void removeAllClaims(CommandSender sender, String player) {
-            Player p = Bukkit.getPlayer(player);
+            OfflinePlayer p = Bukkit.getOfflinePlayer(player);
 
             boolean success = AdventCalendar.getInstance().getDatabase().removeAllClaimsForPlayer(p);
 
@@ -192,6 +194,7 @@ public class AdventCalendarCommand extends BaseCommand {
     // splits the remaining time until the calendar month starts into days, hours, minutes and seconds
     private void getCurrentTime() {
         now  = LocalDateTime.now(clock);
+        obj_date = obj_date.withYear(now.getYear());
         days = now.until(obj_date, ChronoUnit.DAYS);
         now  = now.plusDays(days);
         hours = now.until(obj_date, ChronoUnit.HOURS);
@@ -201,14 +204,14 @@ public class AdventCalendarCommand extends BaseCommand {
         seconds = now.until(obj_date, ChronoUnit.SECONDS);
     }
 
-    private String prettyClaims(Player p) {
+    private String prettyClaims(OfflinePlayer p) {
         boolean is25day = AdventCalendar.getInstance().getConfig().getBoolean("25-day");
         int max = 24;
         if (is25day)
             max = 25;
 
         StringBuilder pretty = new StringBuilder();
-        pretty.append("&bViewing claims for player ").append(p.getDisplayName()).append("\n");
+        pretty.append("&bViewing claims for player ").append(p instanceof Player online ? online.getDisplayName() : p.getName()).append("\n");
         for (int i = 1; i <= max; i++) {
             pretty.append(String.format("&6[%02d] ", i));
             if (AdventCalendar.getInstance().getDatabase().hasClaimed(p, i)) {

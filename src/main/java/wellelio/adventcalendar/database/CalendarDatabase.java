@@ -13,6 +13,7 @@ import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 
+import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.entity.Player;
 
@@ -59,7 +60,7 @@ public class CalendarDatabase {
         try {
             try (PreparedStatement preparedStatement = connection.prepareStatement("INSERT INTO advent_claims (uuid, ipv4, date) VALUES (?, ?, ?)")) {
                 preparedStatement.setString(1, p.getUniqueId().toString());
-                preparedStatement.setInt(2, ipToInt(p));
+                preparedStatement.setObject(2, ipToInt(p));
                 preparedStatement.setString(3, dayToDate(day));
                 preparedStatement.executeUpdate();
             }
@@ -69,7 +70,7 @@ public class CalendarDatabase {
         }
     }
 
-    public boolean removeClaimForPlayer(Player p, int day) {
+    public boolean removeClaimForPlayer(OfflinePlayer p, int day) {
         try {
            try (PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM advent_claims WHERE uuid = ? AND date = ?")) {
                preparedStatement.setString(1, p.getUniqueId().toString());
@@ -83,7 +84,7 @@ public class CalendarDatabase {
         }
     }
 
-    public boolean removeAllClaimsForPlayer(Player p) {
+    public boolean removeAllClaimsForPlayer(OfflinePlayer p) {
         try {
             try (PreparedStatement preparedStatement = connection.prepareStatement("DELETE FROM advent_claims WHERE uuid = ?")) {
                 preparedStatement.setString(1, p.getUniqueId().toString());
@@ -109,7 +110,7 @@ public class CalendarDatabase {
 
     }
 
-    public boolean hasClaimed(Player p, int day) {
+    public boolean hasClaimed(OfflinePlayer p, int day) {
         try {
             try (PreparedStatement preparedStatement = connection.prepareStatement("SELECT * FROM advent_claims WHERE uuid = ? AND date = ?")) {
                 preparedStatement.setString(1, p.getUniqueId().toString());
@@ -127,7 +128,7 @@ public class CalendarDatabase {
         try {
             try (PreparedStatement preparedStatement = connection.prepareStatement("SELECT count('ipv4') FROM advent_claims where date = ? and ipv4 = ?")) {
                 preparedStatement.setString(1, dayToDate(day));
-                preparedStatement.setInt(2, ipToInt(p));
+                preparedStatement.setObject(2, ipToInt(p));
                 ResultSet resultSet = preparedStatement.executeQuery();
                 return resultSet.getInt(1);
             }
@@ -137,9 +138,11 @@ public class CalendarDatabase {
         }
     }
 
-    private int ipToInt(Player p) {
+    // An IPv4 address is kept as its number; an IPv6 one, too long for an INT, as its text
+    private Object ipToInt(Player p) {
         try {
-            return ByteBuffer.wrap(p.getAddress().getAddress().getAddress()).getInt();
+            byte[] address = p.getAddress().getAddress().getAddress();
+            return address.length == 4 ? ByteBuffer.wrap(address).getInt() : p.getAddress().getAddress().getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;

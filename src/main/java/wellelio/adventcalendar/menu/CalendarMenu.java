@@ -154,7 +154,8 @@ public class CalendarMenu extends Menu {
         String zoneId = config.getString("time-zone");
         Clock clock = Clock.system(ZoneId.of(zoneId));
         LocalDateTime now = LocalDateTime.now(clock);
-        int day = now.getDayOfMonth();
+        // Today counted from the 1st of the calendar month: below 1 before that month, past its last day after it
+        int day = (int) ChronoUnit.DAYS.between(now.toLocalDate().withMonth(Integer.parseInt(config.getString("calendar-month"))).withDayOfMonth(1), now.toLocalDate()) + 1;
 
         boolean showNums = config.getBoolean("display-numbers-on-gifts");
         boolean expired = config.getBoolean("allow-expired-claims");
@@ -222,7 +223,8 @@ public class CalendarMenu extends Menu {
         String zoneId = plugin.getConfig().getString("time-zone");
         Clock clock = Clock.system(ZoneId.of(zoneId));
         LocalDateTime now = LocalDateTime.now(clock);
-        int day = now.getDayOfMonth();
+        // Today counted from the 1st of the calendar month: below 1 before that month, past its last day after it
+        int day = (int) ChronoUnit.DAYS.between(now.toLocalDate().withMonth(Integer.parseInt(config.getString("calendar-month"))).withDayOfMonth(1), now.toLocalDate()) + 1;
         String targetMonth =  config.getString("calendar-month");
         String errorExpiredMessage = strings.getString("error-expired-message");
         String errorGiftMessage = strings.getString("error-gift-message");

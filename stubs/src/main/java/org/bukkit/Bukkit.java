@@ -29,6 +29,10 @@ public final class Bukkit {
         return server.getPlayer(name);
     }
 
+    public static OfflinePlayer getOfflinePlayer(String name) {
+        return server.getOfflinePlayer(name);
+    }
+
     public static Inventory createInventory(InventoryHolder owner, int size, String title) {
         return new Inventory(owner, size, title);
     }

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import org.bukkit.command.CommandMap;
 import org.bukkit.command.CommandSender;
@@ -56,11 +57,25 @@ public class Server {
         return players.get(name.toLowerCase(Locale.ROOT));
     }
 
+    /** The online player of that name, else one who is offline with the id that Player gives the name */
+    public OfflinePlayer getOfflinePlayer(String name) {
+        record Offline(String getName, UUID getUniqueId) implements OfflinePlayer {
+        }
+        Player player = getPlayer(name);
+        return player != null ? player : new Offline(name, new Player(this, name, false, null).getUniqueId());
+    }
+
     public Player join(String name, boolean op, InetSocketAddress address) {
         Player player = new Player(this, name, op, address);
         players.put(name.toLowerCase(Locale.ROOT), player);
         print(name + " joined the game");
         return player;
+    }
+
+    public void quit(String name) {
+        if (players.remove(name.toLowerCase(Locale.ROOT)) != null) {
+            print(name + " left the game");
+        }
     }
 
     public boolean dispatchCommand(CommandSender sender, String commandLine) {
