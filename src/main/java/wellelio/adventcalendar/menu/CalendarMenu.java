@@ -154,8 +154,7 @@ public class CalendarMenu extends Menu {
         String zoneId = config.getString("time-zone");
         Clock clock = Clock.system(ZoneId.of(zoneId));
         LocalDateTime now = LocalDateTime.now(clock);
-        // Today counted from the 1st of the calendar month: below 1 before that month, past its last day after it
-        int day = (int) ChronoUnit.DAYS.between(now.toLocalDate().withMonth(Integer.parseInt(config.getString("calendar-month"))).withDayOfMonth(1), now.toLocalDate()) + 1;
+        int day = calendarDay(now);
 
         boolean showNums = config.getBoolean("display-numbers-on-gifts");
         boolean expired = config.getBoolean("allow-expired-claims");
@@ -223,8 +222,7 @@ public class CalendarMenu extends Menu {
         String zoneId = plugin.getConfig().getString("time-zone");
         Clock clock = Clock.system(ZoneId.of(zoneId));
         LocalDateTime now = LocalDateTime.now(clock);
-        // Today counted from the 1st of the calendar month: below 1 before that month, past its last day after it
-        int day = (int) ChronoUnit.DAYS.between(now.toLocalDate().withMonth(Integer.parseInt(config.getString("calendar-month"))).withDayOfMonth(1), now.toLocalDate()) + 1;
+        int day = calendarDay(now);
         String targetMonth =  config.getString("calendar-month");
         String errorExpiredMessage = strings.getString("error-expired-message");
         String errorGiftMessage = strings.getString("error-gift-message");
@@ -335,6 +333,11 @@ public class CalendarMenu extends Menu {
 
         AdventCalendar.getInstance().getDatabase().addClaim(player, num);
 
+    }
+
+    // Today counted from the 1st of the calendar month: below 1 before that month, past its last day after it
+    private int calendarDay(LocalDateTime now) {
+        return (int) ChronoUnit.DAYS.between(now.toLocalDate().withMonth(Integer.parseInt(config.getString("calendar-month"))).withDayOfMonth(1), now.toLocalDate()) + 1;
     }
 
     public int getEmptySlots(Player p){

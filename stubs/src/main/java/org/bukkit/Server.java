@@ -57,12 +57,12 @@ public class Server {
         return players.get(name.toLowerCase(Locale.ROOT));
     }
 
-    /** The online player of that name, else one who is offline with the id that Player gives the name */
+    /** The online player of that name, else one who is offline with the same id */
     public OfflinePlayer getOfflinePlayer(String name) {
         record Offline(String getName, UUID getUniqueId) implements OfflinePlayer {
         }
         Player player = getPlayer(name);
-        return player != null ? player : new Offline(name, new Player(this, name, false, null).getUniqueId());
+        return player != null ? player : new Offline(name, Player.offlineModeId(name));
     }
 
     public Player join(String name, boolean op, InetSocketAddress address) {

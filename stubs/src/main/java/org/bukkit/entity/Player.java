@@ -40,9 +40,13 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender {
         return name;
     }
 
-    /** The same id for the same name, as an offline-mode server gives */
     @Override
     public UUID getUniqueId() {
+        return offlineModeId(name);
+    }
+
+    /** The same id for the same name, online or not, as an offline-mode server gives */
+    public static UUID offlineModeId(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
