@@ -99,9 +99,6 @@ public class CalendarMenu extends Menu {
         String closeName = config.getString("close-name");
         ItemStack close = makeItem(closeMat, IridiumColorAPI.process(closeName.replace("%player%", playerMenuUtility.getOwner().getName()).replace("%prefix%", prefix)));
 
-        Material mat = Material.GRAY_STAINED_GLASS_PANE;
-        Material tat = Material.GRAY_STAINED_GLASS_PANE;
-
         inventory.setItem(10, getPresent(1));
         inventory.setItem(11, getPresent(2));
         inventory.setItem(12, getPresent(3));
@@ -159,8 +156,7 @@ public class CalendarMenu extends Menu {
         boolean showNums = config.getBoolean("display-numbers-on-gifts");
         boolean expired = config.getBoolean("allow-expired-claims");
 
-        boolean claimed;
-        claimed = AdventCalendar.getInstance().getDatabase().hasClaimed(playerMenuUtility.getOwner(), num);
+        boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed(playerMenuUtility.getOwner(), num);
 
         ItemStack item = new ItemStack(Material.AIR);
         String colorCode;

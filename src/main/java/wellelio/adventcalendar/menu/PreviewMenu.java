@@ -6,9 +6,6 @@ import wellelio.adventcalendar.util.SkullProfile;
 
 import com.iridium.iridiumcolorapi.IridiumColorAPI;
 
-import java.time.Clock;
-import java.time.LocalDateTime;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +44,6 @@ public class PreviewMenu extends Menu {
 
     @Override
     public String getMenuName() {
-        AdventCalendar plugin = JavaPlugin.getPlugin(AdventCalendar.class);
         return ColorTranslator.translateColorCodes(String.format("%s &7[Preview]", plugin.getConfig().getString("title")));
     }
 
@@ -214,10 +210,6 @@ public class PreviewMenu extends Menu {
      * @param num - Number of the gift in question
      */
     public void giveGift(InventoryClickEvent e, int num){
-        String zoneId = config.getString("time-zone");
-        Clock clock = Clock.system(ZoneId.of(zoneId));
-        LocalDateTime now = LocalDateTime.now(clock);
-
         Player player = playerMenuUtility.getOwner();
         String giftPath = String.format("rewards.%s.commands", num);
         String message = strings.getString("claim-message");

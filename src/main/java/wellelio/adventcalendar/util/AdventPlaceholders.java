@@ -50,10 +50,6 @@ public class AdventPlaceholders extends PlaceholderExpansion {
 
         if(params.equalsIgnoreCase("total_claims")) {
 
-            String zoneId = config.getString("time-zone");
-            Clock clock = Clock.system(ZoneId.of(zoneId));
-            LocalDateTime now = LocalDateTime.now(clock);
-
             int claims = 0;
             for(int i = 1; i < 25; i++) {
                 boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed((Player) player, i);
