@@ -13,7 +13,6 @@ import me.clip.placeholderapi.expansion.PlaceholderExpansion;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.FileConfiguration;
-import org.bukkit.entity.Player;
 import org.jetbrains.annotations.NotNull;
 
 public class AdventPlaceholders extends PlaceholderExpansion {
@@ -52,7 +51,7 @@ public class AdventPlaceholders extends PlaceholderExpansion {
 
             int claims = 0;
             for(int i = 1; i < 25; i++) {
-                boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed((Player) player, i);
+                boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed(player, i);
 
                 if(claimed) {
                     claims += 1;
@@ -69,7 +68,7 @@ public class AdventPlaceholders extends PlaceholderExpansion {
             Clock clock = Clock.system(ZoneId.of(zoneId));
             LocalDateTime now = LocalDateTime.now(clock);
 
-            boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed((Player) player, now.getDayOfMonth());
+            boolean claimed = AdventCalendar.getInstance().getDatabase().hasClaimed(player, now.getDayOfMonth());
             FileConfiguration strings = GetStrings.get();
 
             if(claimed) {
