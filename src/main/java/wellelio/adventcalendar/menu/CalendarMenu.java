@@ -239,7 +239,7 @@ public class CalendarMenu extends Menu {
 
         }
         //A limit of -1 disables the per-IP claim check
-        else if (maxClaimsPerIP == -1 ? false : maxClaimsPerIP <= AdventCalendar.getInstance().getDatabase().getIPCount(player, num)) {
+        else if (maxClaimsPerIP != -1 && maxClaimsPerIP <= AdventCalendar.getInstance().getDatabase().getIPCount(player, num)) {
 
             player.sendMessage(IridiumColorAPI.process(errorIPMessage.replace("%player%", playerMenuUtility.getOwner().getName()).replace("%day%", String.valueOf(num)).replace("%prefix%", prefix)));
             player.playSound(player.getLocation(), Sound.BLOCK_ANVIL_PLACE, SoundCategory.BLOCKS, 5.0f, 1.0f);
@@ -355,7 +355,7 @@ public class CalendarMenu extends Menu {
                 i++;
             }
         }
-        return 41-i;
+        return cont.length-i;
     }
 
 }

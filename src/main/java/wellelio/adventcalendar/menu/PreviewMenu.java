@@ -267,7 +267,7 @@ public class PreviewMenu extends Menu {
             }
         }
 
-        return 41-i;
+        return cont.length-i;
     }
 
 }
