@@ -2,6 +2,8 @@ package wellelio.adventcalendar.database;
 
 import wellelio.adventcalendar.AdventCalendar;
 
+import java.net.Inet4Address;
+import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -141,8 +143,8 @@ public class CalendarDatabase {
     // An IPv4 address is kept as its number; an IPv6 one, too long for an INT, as its text
     private Object ipToInt(Player p) {
         try {
-            byte[] address = p.getAddress().getAddress().getAddress();
-            return address.length == 4 ? ByteBuffer.wrap(address).getInt() : p.getAddress().getAddress().getHostAddress();
+            InetAddress address = p.getAddress().getAddress();
+            return address instanceof Inet4Address ? ByteBuffer.wrap(address.getAddress()).getInt() : address.getHostAddress();
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
